@@ -1,0 +1,5 @@
+package com.renvitec.daemon;
+
+public final class R {
+    private R() {}
+}
