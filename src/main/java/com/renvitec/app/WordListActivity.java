@@ -101,7 +101,7 @@ public class WordListActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.backID)
     void backClick() {
         finish();
     }
@@ -183,7 +183,7 @@ public class WordListActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(R.id.searchBarID)
+    @OnClick(R.id.searchID)
     void searchBarClick() {
         Intent intent = new Intent(this, SearchActivity.class);
         startActivity(intent);

@@ -33,6 +33,7 @@ import com.renvitec.app.HomeActivity;
 import com.renvitec.app.Interface.Action;
 import com.renvitec.app.Interface.ActionString;
 import com.renvitec.app.R;
+import com.renvitec.app.SettingsActivity;
 import com.renvitec.app.Services.FloatingService;
 import com.renvitec.app.Services.Utility.AccessibilityUtils;
 import com.renvitec.app.Utility.Config;
@@ -65,6 +66,7 @@ public class mFragment_home_setting extends Fragment {
 
         TextView username = view.findViewById(R.id.usernameTextID);
         username.setText(App.userFrom.username);
+        ((View) username.getParent()).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
 
         // 显示 App 版本号
         try {
@@ -129,7 +131,7 @@ public class mFragment_home_setting extends Fragment {
         }
     }
 
-    @OnClick(R.id.jianpan)
+    @OnClick(R.id.switch_Acc)
     void switchAcc(View v){
         Switch sw= (Switch) v;
         // The switch always ends up matching whether AccessibilityUtils.service is set, so tapping
@@ -144,7 +146,7 @@ public class mFragment_home_setting extends Fragment {
         }
     }
 
-    @OnClick(R.id.auto_run)
+    @OnClick(R.id.BackgroundRunID)
     void switchAutoRun(){
         // Opens the vendor power settings page, then the whitelist flow from IntentWrapper.
         goOPPOSetting();
@@ -156,7 +158,7 @@ public class mFragment_home_setting extends Fragment {
     }
 
 
-    @OnClick(R.id.cloudID)
+    @OnClick(R.id.icloudButton)
     void cloudClick(){
         // The loading dialog text follows Controller_cloud title updates and closes when it
         // reports completion.
@@ -168,7 +170,7 @@ public class mFragment_home_setting extends Fragment {
         Controller_cloud.setOnTitleChange(new ActionString() {
             @Override
             public void onString(String msg) {
-                dialog_loading.setValue(msg);
+                dialog_loading.upValue(msg);
             }
         });
         Controller_cloud.setOnOver(new Action() {
@@ -179,7 +181,7 @@ public class mFragment_home_setting extends Fragment {
         });
     }
 
-    @OnClick(R.id.kefu)
+    @OnClick(R.id.kefuButton)
     void kefuClick(){
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://work.weixin.qq.com/kfid/KFID_PLACEHOLDER"));
@@ -190,7 +192,7 @@ public class mFragment_home_setting extends Fragment {
         }
     }
 
-    @OnClick(R.id.outLogin)
+    @OnClick(R.id.outLoginButton)
     void outLoginClick(){
         Dialog_MessageBoxYesNo dialog_messageBoxYesNo = new Dialog_MessageBoxYesNo(view.getContext());
         dialog_messageBoxYesNo.setTitle("提示").setMessage("确定退出当前账号吗？").setOnYesOrNo(new Dialog_MessageBoxYesNo.YesOrNo() {

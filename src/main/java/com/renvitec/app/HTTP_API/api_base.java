@@ -11,14 +11,14 @@ import org.json.JSONObject;
  */
 public class api_base {
     protected static String getBaseURL() {
-        return "https://api.example";
+        return ServerInfo.IP;
     }
 
     /**
      * method is appended as is, so it needs a leading "/".
      */
     protected static String getBaseURL(String method) {
-        return "https://api.example" + method;
+        return ServerInfo.IP + method;
     }
 
     public static ResultBase parseResult(HttpResultString http) {
