@@ -66,7 +66,7 @@ public class mFragment_home_setting extends Fragment {
 
         TextView username = view.findViewById(R.id.usernameTextID);
         username.setText(App.userFrom.username);
-        ((View) username.getParent()).setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
+        username.setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
 
         // 显示 App 版本号
         try {
