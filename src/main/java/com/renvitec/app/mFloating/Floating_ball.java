@@ -150,6 +150,7 @@ public class Floating_ball {
                     if (onCloseListener != null) {
                         onCloseListener.OnClose();
                     }
+                    close();
                 }
             }
 
