@@ -48,6 +48,7 @@ public class Adapter_word_list extends BaseAdapter {
         }
         data = result;
         notifyDataSetChanged();
+        selectItems.clear();
     }
 
     /**

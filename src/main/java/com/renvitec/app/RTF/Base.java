@@ -145,16 +145,16 @@ public class Base extends AppCompatEditText {
                     // Integer division truncates, e.g. 600x400 with limit 150 gives 150x100.
                     newHeight = height * mwidth / width;
                 } else {
-                    newWidth = 0;
-                    newHeight = 0;
+                    newWidth = width;
+                    newHeight = height;
                 }
             } else {
                 if (height > mheight + 1) {
                     newWidth = width * mheight / height;
                     newHeight = mheight;
                 } else {
-                    newWidth = 0;
-                    newHeight = 0;
+                    newWidth = width;
+                    newHeight = height;
                 }
             }
 

@@ -114,18 +114,20 @@ public class MyEditText extends Base {
         // file name.
         String[] split = Objects.requireNonNull(this.getText()).toString().split(tmpDir + "/");
         for (int i = 0;i < split.length;i++) {
-            String[] subText = split[i].split("\\.");
+            // The first piece is all text; in the others only the first dot is the image name's.
+            String[] subText = i == 0 ? new String[]{split[i]} : split[i].split("\\.", 2);
             // Skips only an empty piece, such as the one produced when the text starts with the
             // directory.
             if (subText.length != 1 || split[i].length() > 0){
                 if (subText.length == 1 && subText[0].length() > 0)
                     list.add(new JsonFormatItem(1, subText[0]));
                 if (subText.length == 2) {
-                    // Assumes a three-letter extension: "previewimagetag<md5>.pnghello" gives
+                    // A three-letter extension, four for webp: "previewimagetag<md5>.pnghello" gives
                     // image tmpDir/<md5>.png, then text "hello".
-                    list.add(new JsonFormatItem(2, (tmpDir + "/" + subText[0] + "." + subText[1].substring(0, 3)).replaceAll(PREVIEW_IMAGE_TAG, "")));
-                    if(subText[1].substring(3).length() > 0)
-                        list.add(new JsonFormatItem(1, subText[1].substring(3)));
+                    int ext = subText[1].startsWith("webp") ? 4 : 3;
+                    list.add(new JsonFormatItem(2, (tmpDir + "/" + subText[0] + "." + subText[1].substring(0, ext)).replaceAll(PREVIEW_IMAGE_TAG, "")));
+                    if(subText[1].substring(ext).length() > 0)
+                        list.add(new JsonFormatItem(1, subText[1].substring(ext)));
                 }
             }
         }

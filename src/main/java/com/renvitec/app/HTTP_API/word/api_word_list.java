@@ -8,6 +8,7 @@ import com.renvitec.app.HTTP_API.model.ResultBase;
 import com.renvitec.app.HTTP_API.model.ResultWordListCreate;
 import com.renvitec.app.HTTP_API.model.ResultWordListGetAll;
 import com.renvitec.app.Interface.ActionT;
+import com.renvitec.app.Utility.ToMain.ToMainThread;
 
 import okhttp3.FormBody;
 
@@ -56,8 +57,8 @@ public class api_word_list extends api_base
      */
     public static void create(final String parentSign, final String label, final String jsonValue, final String position, final String dbname, final ActionT<ResultWordListCreate> actionT)
     {
-        // Runs the returning create overload on a new thread, so actionT fires on that thread, not
-        // the caller's.
+        // Runs the returning create overload on a new thread; actionT then runs on the main thread,
+        // as the other calls' callbacks do.
         new Thread(new Runnable()
         {
             @Override
@@ -67,7 +68,8 @@ public class api_word_list extends api_base
                 {
                     // Five arguments pick the returning overload, not this method, so there is no
                     // recursion.
-                    actionT.onAction(create(parentSign, label, jsonValue, position, dbname));
+                    final ResultWordListCreate result = create(parentSign, label, jsonValue, position, dbname);
+                    new ToMainThread(() -> actionT.onAction(result));
                 } catch (Exception e)
                 {
                     // Exceptions from the request or the callback are printed and dropped; actionT
