@@ -46,6 +46,7 @@ public abstract class AppTestBase {
     public void resetAppState() throws Exception {
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteOpenHelper", null);
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteDatabase", null);
+        new com.renvitec.app.Database.db_word_base(); // as controller_word_class's static instance opens it in a new process
         setStatic("com.renvitec.app.Utility.ConfigUtility", "encryptedPrefs", null);
         setStatic("com.renvitec.app.Utility.Config", "IsFloatingWindow", false);
         setStatic("com.renvitec.app.Utility.Config", "IsAutoInput", false);
