@@ -39,6 +39,7 @@ public class TokenInterceptor implements Interceptor {
             // only one refresh call.
             synchronized (this) {
                 String currentAccessToken = Config.getAccessToken();
+                if (currentAccessToken == null || currentAccessToken.isEmpty()) currentAccessToken = Config.getToken();
                 // Compares against the token this request actually sent. If they differ, the
                 // stored token changed since the request went out. If the stored access token is
                 // now null, the 401 is returned unchanged.
