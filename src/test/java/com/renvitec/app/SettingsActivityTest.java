@@ -15,6 +15,7 @@ import com.renvitec.app.Database.db_word_class;
 import com.renvitec.app.Database.db_word_list;
 import com.renvitec.app.HTTP_API.ApiService;
 import com.renvitec.app.HTTP_API.http.TokenInterceptor;
+import com.renvitec.app.HTTP_API.word.api_word_class;
 import com.renvitec.app.HTTP_API.word.api_word_list;
 import com.renvitec.app.Model.DataWordList;
 import com.renvitec.app.Utility.Config;
@@ -97,6 +98,19 @@ public class SettingsActivityTest extends AppTestBase {
         for (Map<String, Object> w : server.words(user)) uploaded |= w.get("id").toString().equals(localSign);
         assertTrue(uploaded);
         assertTrue(Config.getLastSyncTime().compareTo(first) > 0);
+
+        // a class made here since comes back as created, and so does the phrase uploaded above:
+        // neither is stored twice, and the class takes the name another device gave it since
+        controller_word_class.create("旅行", user, r -> { });
+        waitFor(() -> new db_word_class().getCount(user) == 2);
+        String trip = new db_word_class().getAll(user).get(1).sign;
+        boolean[] renamed = {false};
+        api_word_class.setLabel(trip, "出行", user, r -> renamed[0] = r.state == 1);
+        waitFor(() -> renamed[0]);
+        sync(settings);
+        assertEquals(2, new db_word_class().getCount(user));
+        assertEquals("出行", new db_word_class().getData(user, trip).label);
+        assertEquals(3, new db_word_list().getCount(user));
 
         // a sync the server refuses shows its message
         Config.setLastSyncTime("昨天");

@@ -221,9 +221,15 @@ public class SyncManager {
                 JSONArray created = categories.getJSONArray("created");
                 for (int i = 0; i < created.length(); i++) {
                     JSONObject cat = created.getJSONObject(i);
-                    // A create that throws is logged and skipped, so one bad or duplicate row does
-                    // not abort the rest. The row is not applied any other way.
+                    // The tables have no unique sign, so a category already stored under its id
+                    // (made here and uploaded) is applied as an update of its name. A create that
+                    // throws is logged and skipped, so one bad row does not abort the rest.
                     try {
+                        if (dwc.getData(username, String.valueOf(cat.getLong("id"))) != null) {
+                            Log.w(TAG, "Category already stored, updating instead");
+                            dwc.setLabel(String.valueOf(cat.getLong("id")), cat.getString("name"), username);
+                            continue;
+                        }
                         dwc.create(
                                 String.valueOf(cat.getLong("id")),
                                 cat.getString("name"),
@@ -268,6 +274,10 @@ public class SyncManager {
                 for (int i = 0; i < created.length(); i++) {
                     JSONObject word = created.getJSONObject(i);
                     try {
+                        if (dwl.getData(String.valueOf(word.getLong("id")), username) != null) {
+                            Log.w(TAG, "Word already stored, skipping");
+                            continue;
+                        }
                         dwl.create(
                                 String.valueOf(word.getLong("categoryId")),
                                 String.valueOf(word.getLong("id")),
