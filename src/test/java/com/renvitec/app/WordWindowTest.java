@@ -132,6 +132,11 @@ public class WordWindowTest extends AppTestBase {
         assertEquals(List.of("早安"), rows(wordList, R.id.labelID_list));
         assertEquals(View.GONE, wordList.getChildAt(0).findViewById(R.id.preViewImageListID).getVisibility());
         assertEquals(View.GONE, wordList.getChildAt(0).findViewById(R.id.sendButtonID).getVisibility());
+        // picked again, the row gets its thumbnail from Picasso's memory and still shows it
+        pick(classList, 1);
+        ShadowLooper.idleMainLooper();
+        grid = wordList.getChildAt(0).findViewById(R.id.preViewImageListID);
+        assertTrue(grid.getWidth() > 0);
     }
 
     @Test

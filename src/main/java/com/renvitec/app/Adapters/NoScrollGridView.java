@@ -29,10 +29,11 @@ public class NoScrollGridView extends GridView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
-        // Width is capped at count times column width; height gets the largest size a measure spec
+        // Width is capped at count times the column width the layout asks for (getColumnWidth() is 0
+        // until the grid has measured once); height gets the largest size a measure spec
         // holds, so the grid reports its full height instead of scrolling inside a list row.
         super.onMeasure(
-                View.MeasureSpec.makeMeasureSpec(getAdapter().getCount() * getColumnWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(getAdapter().getCount() * getRequestedColumnWidth(), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST) + 50);
     }
 }
