@@ -97,6 +97,7 @@ public class LoginActivity extends AppCompatActivity {
                 App.userFrom.token = p.token;
                 App.userFrom.username = p.username;
                 Config.setToken(p.token);
+                Config.setRefreshToken(p.refreshToken);
                 Config.setUsername(p.username);
                 // HomeActivity opens only after reloadInfo reports YES. NO and NULL show a message
                 // and stay here. This activity is not finished, so back from HomeActivity returns

@@ -52,6 +52,15 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Config.getToken(), App.userFrom.token);
         assertEquals("alice", App.userFrom.username);
         assertNull(ShadowDialog.getLatestDialog());
+
+        // the login keeps the refresh token: once the server refuses the access token, a screen's
+        // v1 call is refreshed and shows the server's data
+        server.setMemberLevel("alice", 1, "2030-12-31");
+        server.expireTokens();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView member = settings.findViewById(R.id.tv_member_status);
+        waitFor(() -> member.getText().toString().equals("VIP会员 (到期: 2030-12-31)"));
+        assertEquals("alice", Config.getUsername());
     }
 
     @Test

@@ -4,6 +4,7 @@ public class ResultLogin extends ResultBase
 {
     public String username;
     public String token;
+    public String refreshToken;
 
     public ResultLogin(int state,String msg)
     {
