@@ -477,6 +477,8 @@ public final class StubServer {
             if (name.isEmpty() || pw.isEmpty()) msg = "用户名和密码不能为空";
             else if (!pw.equals(r.text("password2"))) msg = "两次输入的密码不一致";
             else if (register && u != null) msg = "用户名已存在";
+            // the app sends the name in a header, which takes printable ASCII only
+            else if (register && !name.matches("[\\x20-\\x7e]+")) msg = "用户名只能使用英文字母、数字和符号";
             else if (!register && u == null) msg = "用户不存在";
             else {
                 addUser(name, pw);
