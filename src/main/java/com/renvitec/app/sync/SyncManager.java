@@ -225,9 +225,10 @@ public class SyncManager {
                     // (made here and uploaded) is applied as an update of its name. A create that
                     // throws is logged and skipped, so one bad row does not abort the rest.
                     try {
-                        if (dwc.getData(username, String.valueOf(cat.getLong("id"))) != null) {
+                        String id = String.valueOf(cat.getLong("id"));
+                        if (dwc.getData(username, id) != null) {
                             Log.w(TAG, "Category already stored, updating instead");
-                            dwc.setLabel(String.valueOf(cat.getLong("id")), cat.getString("name"), username);
+                            dwc.setLabel(id, cat.getString("name"), username);
                             continue;
                         }
                         dwc.create(
