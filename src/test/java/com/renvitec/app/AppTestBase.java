@@ -44,6 +44,10 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() throws Exception {
+        // a cloud pull left by the previous test's home screen ends before this test starts its own
+        Field pull = Class.forName("com.renvitec.app.Controller.Controller_cloud").getDeclaredField("isRun");
+        pull.setAccessible(true);
+        waitFor(() -> !pull.getBoolean(null));
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteOpenHelper", null);
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteDatabase", null);
         new com.renvitec.app.Database.db_word_base(); // as controller_word_class's static instance opens it in a new process
@@ -55,7 +59,6 @@ public abstract class AppTestBase {
         setStatic("com.renvitec.app.Utility.localPath", "imageDir", App.context.getExternalFilesDir("image").toString());
         setStatic("com.renvitec.app.Controller.Controller_cloud", "actionString", null);
         setStatic("com.renvitec.app.Controller.Controller_cloud", "onOver", null);
-        setStatic("com.renvitec.app.Controller.Controller_cloud", "isRun", false);
         setStatic("com.renvitec.app.FindWindow.FindWindow", "isRun", new java.util.concurrent.atomic.AtomicBoolean(false));
         setStatic("com.renvitec.app.HTTP_API.http.mHttp", "cookie", "");
         setStatic("com.renvitec.app.Services.FloatingService", "floating_ball", new com.renvitec.app.mFloating.Floating_ball(App.context));
