@@ -44,10 +44,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() throws Exception {
-        // a cloud pull left by the previous test's home screen ends before this test starts its own
-        Field pull = Class.forName("com.renvitec.app.Controller.Controller_cloud").getDeclaredField("isRun");
-        pull.setAccessible(true);
-        waitFor(() -> !pull.getBoolean(null));
+        waitForCloudPull(); // one left by the previous test's home screen ends before this test starts its own
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteOpenHelper", null);
         setStatic("com.renvitec.app.Database.db_word_base", "sqLiteDatabase", null);
         new com.renvitec.app.Database.db_word_base(); // as controller_word_class's static instance opens it in a new process
@@ -86,6 +83,13 @@ public abstract class AppTestBase {
         App.userFrom.token = token;
         App.userFrom.username = username;
         return username;
+    }
+
+    /** Waits until no Controller_cloud pull is running. */
+    static void waitForCloudPull() throws Exception {
+        Field running = Class.forName("com.renvitec.app.Controller.Controller_cloud").getDeclaredField("isRun");
+        running.setAccessible(true);
+        waitFor(() -> !running.getBoolean(null));
     }
 
     /** Runs the main looper (and lets other threads work) until the condition holds. */

@@ -23,8 +23,6 @@ import com.renvitec.app.Database.db_word_class;
 import com.renvitec.app.Database.db_word_list;
 import com.renvitec.app.Utility.Config;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,9 +125,7 @@ public class SettingsTabTest extends AppTestBase {
     static HomeActivity settingsTab() throws Exception {
         HomeActivity home = QuickImagesTabTest.openHome();
         home.findViewById(R.id.tab_setting).performClick();
-        Field running = Class.forName("com.renvitec.app.Controller.Controller_cloud").getDeclaredField("isRun");
-        running.setAccessible(true);
-        waitFor(() -> !running.getBoolean(null));
+        waitForCloudPull();
         return home;
     }
 
