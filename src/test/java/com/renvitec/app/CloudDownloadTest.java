@@ -74,5 +74,14 @@ public class CloudDownloadTest extends AppTestBase {
         assertArrayEquals(one, Files.readAllBytes(new File(localPath.imageDir, "one.png").toPath()));
         assertEquals("kept", new String(Files.readAllBytes(here.toPath())));
         assertFalse(new File(localPath.imageDir, "gone.png").exists());
+
+        // a pull the server refuses keeps what is stored here
+        waitForCloudPull();
+        server.expireTokens();
+        over[0] = false;
+        Controller_cloud.cloudAll(user);
+        waitFor(() -> over[0]);
+        assertEquals(2, new db_word_class().getCount(user));
+        assertEquals(2, new db_word_list().getCount(user));
     }
 }

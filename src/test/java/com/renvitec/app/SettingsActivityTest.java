@@ -29,6 +29,8 @@ import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +113,20 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals(2, new db_word_class().getCount(user));
         assertEquals("出行", new db_word_class().getData(user, trip).label);
         assertEquals(3, new db_word_list().getCount(user));
+
+        // another device puts that class first and moves "再见" into it: both are kept here and there
+        String bye = null;
+        for (Map<String, Object> w : server.words(user)) if (w.get("title").equals("再见")) bye = w.get("id").toString();
+        ApiService.syncUpload(new JSONObject()
+                .put("categories", new JSONObject().put("updated", new JSONArray()
+                        .put(new JSONObject().put("id", trip).put("name", "出行").put("sortOrder", -1))))
+                .put("words", new JSONObject().put("updated", new JSONArray()
+                        .put(new JSONObject().put("id", bye).put("categoryId", trip).put("title", "再见").put("content", HELLO).put("sortOrder", 1)))));
+        sync(settings);
+        assertEquals(trip, new db_word_class().getAll(user).get(0).sign);
+        assertEquals(trip, new db_word_list().getData(bye, user).parentSign);
+        assertEquals(trip, server.categories(user).get(0).get("id").toString());
+        for (Map<String, Object> w : server.words(user)) if (w.get("id").toString().equals(bye)) assertEquals(trip, w.get("categoryId").toString());
 
         // a sync the server refuses shows its message
         Config.setLastSyncTime("昨天");

@@ -107,9 +107,9 @@ public class Controller_cloud {
     }
     public static void cloudClass(String username){
         ResultWordClassGetAll res = api_word_class.getAll(username);
-        // Local rows are deleted whatever res.state is; only state 1 refills them.
-        new db_word_class().delAll(username);
+        // Local rows are replaced only when the server answers with state 1.
         if (res.state==1) {
+            new db_word_class().delAll(username);
             for(DataWordClass item:res.data){
                 new db_word_class().create(item.sign, item.label, item.position, item.username);
             }
@@ -117,8 +117,8 @@ public class Controller_cloud {
     }
     public static void cloudList(String username){
         ResultWordListGetAll res = api_word_list.getAll(username);
-        new db_word_list().delAll(username);
         if (res.state==1) {
+            new db_word_list().delAll(username);
             for(DataWordList item:res.data){
                 new db_word_list().create(item.parentSign, item.sign,item.label, item.jsonValue,item.position,item.username);
             }

@@ -224,7 +224,7 @@ public class controller_word_class {
         // A callback delivered with a null result is reported as no response.
         if (res == null) return "无响应";
         if (res.state == 1) return null;
-        return box[0].msg;
+        return res.msg == null || res.msg.isEmpty() ? ("老接口失败 state=" + res.state) : res.msg;
     }
 
     /**

@@ -22,6 +22,10 @@ public class db_word_class extends db_word_base {
         sqLiteDatabase.execSQL("UPDATE wordclass SET label=?,uptime=? WHERE sign=? AND username=?",
                 new String[]{label,DateUtils.timeStamp(),sign,username});
     }
+    public void setPosition(String sign, int position, String username) throws SQLException {
+        sqLiteDatabase.execSQL("UPDATE wordclass SET position=?,uptime=? WHERE sign=? AND username=?",
+                new String[]{""+position,DateUtils.timeStamp(),sign,username});
+    }
     public void del(String sign,String username) throws SQLException {
         // Removing a class also removes every wordlist entry under it for the same user.
         sqLiteDatabase.execSQL("DELETE FROM wordclass WHERE sign=? AND username=?",

@@ -247,13 +247,14 @@ public class SyncManager {
                 JSONArray updated = categories.getJSONArray("updated");
                 for (int i = 0; i < updated.length(); i++) {
                     JSONObject cat = updated.getJSONObject(i);
-                    // Only the name is applied from an updated category. Its sortOrder is not
-                    // read.
+                    // The name and the sortOrder are applied, so the upload below sends them back
+                    // unchanged.
                     dwc.setLabel(
                             String.valueOf(cat.getLong("id")),
                             cat.getString("name"),
                             username
                     );
+                    dwc.setPosition(String.valueOf(cat.getLong("id")), cat.optInt("sortOrder", 0), username);
                 }
             }
 
@@ -297,14 +298,16 @@ public class SyncManager {
                 JSONArray updated = words.getJSONArray("updated");
                 for (int i = 0; i < updated.length(); i++) {
                     JSONObject word = updated.getJSONObject(i);
-                    // Only title and content are applied. A changed categoryId or sortOrder on an
-                    // updated word is not read.
+                    // Title and content, then categoryId and sortOrder, so a move or reorder made
+                    // elsewhere is kept and not undone by the upload below.
                     dwl.updateContent(
                             String.valueOf(word.getLong("id")),
                             word.optString("title", ""),
                             word.optString("content", ""),
                             username
                     );
+                    dwl.setParentSign(String.valueOf(word.getLong("categoryId")), String.valueOf(word.getLong("id")),
+                            word.optInt("sortOrder", 0), username);
                 }
             }
 

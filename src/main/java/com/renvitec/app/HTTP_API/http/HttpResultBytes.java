@@ -18,10 +18,12 @@ public class HttpResultBytes {
         int responseCode=response.code();
         try(ResponseBody body=response.body()) {
             // The body is read fully and closed here. A missing or unreadable body leaves an empty
-            // array, never null.
+            // array, never null; an unreadable one is a failure with its message.
             bytesValue=(body!=null)?body.bytes():new byte[0];
         } catch (IOException e) {
             bytesValue=new byte[0];
+            errMessage=String.valueOf(e);
+            return;
         }
         isSuccess200=responseCode==200;
         if(isSuccess200) return;

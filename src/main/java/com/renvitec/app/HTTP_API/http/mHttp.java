@@ -25,7 +25,7 @@ public class mHttp {
      * Static, so it is shared by all mHttp instances. Only the blocking calls update it; the
      * enqueued ones never do.
      */
-    static String cookie="";
+    static volatile String cookie="";
 
     private static OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
@@ -135,7 +135,7 @@ public class mHttp {
             response = client.newCall(builder.build()).execute();
             // The cookie is merged before the result is built. The result reads and closes the
             // body, so the finally only releases the response.
-            cookie=reloadCookie(cookie,response);
+            synchronized (mHttp.class) { cookie=reloadCookie(cookie,response); }
             return new HttpResultString(response);
         } catch (Exception e) {
             return new HttpResultString(e.getMessage());
@@ -158,7 +158,7 @@ public class mHttp {
                 }
             }
             response = client.newCall(builder.build()).execute();
-            cookie=reloadCookie(cookie,response);
+            synchronized (mHttp.class) { cookie=reloadCookie(cookie,response); }
             return new HttpResultBytes(response);
         } catch (Exception e) {
             return new HttpResultBytes(e.getMessage());
@@ -225,7 +225,7 @@ public class mHttp {
             // Only IOException is caught here. Other exceptions, such as from an invalid URL,
             // reach the caller.
             response = client.newCall(builder.build()).execute();
-            cookie=reloadCookie(cookie,response);
+            synchronized (mHttp.class) { cookie=reloadCookie(cookie,response); }
             return new HttpResultString(response);
         } catch (IOException e) {
             return new HttpResultString(e.getMessage());

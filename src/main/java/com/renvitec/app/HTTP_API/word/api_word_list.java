@@ -72,9 +72,9 @@ public class api_word_list extends api_base
                     new ToMainThread(() -> actionT.onAction(result));
                 } catch (Exception e)
                 {
-                    // Exceptions from the request or the callback are printed and dropped; actionT
-                    // is not told.
+                    // A request or parse failure reaches actionT as state -1 with its message.
                     e.printStackTrace();
+                    new ToMainThread(() -> actionT.onAction(new ResultWordListCreate(-1, e.getMessage())));
                 }
             }
         }).start();
