@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.renvitec.app.Controller.controller_word_class;
 import com.renvitec.app.Controller.controller_word_list;
 import com.renvitec.app.Controller.wordResult;
@@ -21,6 +24,7 @@ import com.renvitec.app.RTF.Base;
 import com.renvitec.app.RTF.model.JsonFormatList;
 import com.renvitec.app.RTF.utl.FileType;
 import com.renvitec.app.RTF.utl.MD5Util;
+import com.renvitec.app.Utility.FileUtility;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +62,7 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void imageTypesAndMd5Names() {
+    public void imageTypesMd5NamesAndResizing() throws Exception {
         assertEquals("png", FileType.getFileType(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10}));
         assertEquals("jpg", FileType.getFileType(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0}));
         assertEquals("gif", FileType.getFileType("GIF89a".getBytes()));
@@ -73,6 +77,16 @@ public class RulesTest extends AppTestBase {
         byte[] gif = "GIF89a-x".getBytes();
         assertEquals(MD5Util.getMD5String(gif) + ".gif", Base.getImageMd5Filename(gif));
         assertNull(Base.getImageMd5Filename(abc));
+
+        // resizing keeps the aspect ratio, and an image already within the size is written as it is
+        String wide = App.context.getCacheDir() + "/wide.png", out = App.context.getCacheDir() + "/out.png";
+        assertTrue(FileUtility.saveBitmap(wide, Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)));
+        assertTrue(FileUtility.resizeImageFile(wide, 600, 600, out));
+        Bitmap resized = BitmapFactory.decodeFile(out);
+        assertEquals("600x300", resized.getWidth() + "x" + resized.getHeight());
+        assertTrue(FileUtility.resizeImageFile(out, 600, 600, wide));
+        resized = BitmapFactory.decodeFile(wide);
+        assertEquals("600x300", resized.getWidth() + "x" + resized.getHeight());
     }
 
     @Test

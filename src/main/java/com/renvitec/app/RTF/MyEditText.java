@@ -218,8 +218,7 @@ public class MyEditText extends Base {
                 new Thread(new Runnable() {
                        @Override
                         public void run() {
-                           try {
-                               InputStream inputStream = new URL(url).openStream();   // Download Image from URL
+                           try (InputStream inputStream = new URL(url).openStream()) {   // Download Image from URL
                                ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
                                int bufferSize = 4096;
                                byte[] buffer = new byte[bufferSize];

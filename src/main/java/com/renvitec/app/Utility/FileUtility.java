@@ -110,8 +110,7 @@ public class FileUtility {
      * PNG is lossless, so the quality value 100 has no effect. Any failure returns false.
      */
     public static boolean saveBitmap(String path, Bitmap mbitmap) throws IOException {
-        try {
-            FileOutputStream fOut = new FileOutputStream(path);
+        try (FileOutputStream fOut = new FileOutputStream(path)) {
             mbitmap.compress(Bitmap.CompressFormat.PNG,
                     100,
                     fOut);
@@ -126,9 +125,8 @@ public class FileUtility {
 
 
     /**
-     * Scales the longer side to width or height and divides the other side by the same
-     * whole-number ratio. Example: 1000x500 with width 300 gives ratio 1000/300 = 3, so the output
-     * is 300x166.
+     * Scales the longer side to width or height and the other side in proportion. Example:
+     * 1000x500 with width 600 gives 600x300. An image within the size is written as it is.
      */
     public static boolean resizeImageFile(String inputFilePath, int width, int height, String outputFilePath) {
         Bitmap scaledBitmap = null;
@@ -143,18 +141,18 @@ public class FileUtility {
             if (originalWidth > originalHeight) {
                 if (originalWidth > width + 1) {
                     newWidth = width;
-                    newHeight = originalHeight / (originalWidth / width);
+                    newHeight = originalHeight * width / originalWidth;
                 } else {
-                    // When the long side is at most one pixel over the target, both sizes stay 0,
-                    // and so do the scale factors below.
-                    newHeight = newWidth = 0;
+                    newWidth = originalWidth;
+                    newHeight = originalHeight;
                 }
             } else {
                 if (originalHeight > height + 1) {
                     newHeight = height;
-                    newWidth = originalWidth / (originalHeight / height);
+                    newWidth = originalWidth * height / originalHeight;
                 } else {
-                    newHeight = newWidth = 0;
+                    newWidth = originalWidth;
+                    newHeight = originalHeight;
                 }
             }
             // Calculating the scaling factor
