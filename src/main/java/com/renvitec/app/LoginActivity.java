@@ -76,9 +76,8 @@ public class LoginActivity extends AppCompatActivity {
         api_login.login(username, password, imageCode, new ActionT<ResultLogin>() {
             @Override
             public void onAction(ResultLogin p) {
-                // Math.min keeps substring in range. A 12-character token gives substring(0, 12),
-                // and a 40-character one gives substring(0, 20).
-                Log.d("LoginActivity", "onAction: state=" + p.state + ", msg=" + p.msg + ", token=" + (p.token != null ? p.token.substring(0, Math.min(20, p.token.length())) : "null"));
+                // The token itself stays out of the log; only whether one came is written.
+                Log.d("LoginActivity", "onAction: state=" + p.state + ", msg=" + p.msg + ", token=" + (p.token != null ? "set" : "null"));
                 // Any state other than 1 is a failure. The typed code is cleared and a new image
                 // fetched, so the next attempt does not resend the old code.
                 if(p.state != 1){

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.renvitec.app.userControl.Dialog_MessageBoxYesNo;
+
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -79,7 +81,9 @@ public class WebActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                // The page gets the location only when the user allows it, and only this time.
+                new Dialog_MessageBoxYesNo(WebActivity.this).setTitle("提示").setMessage(origin + " 请求获取您的位置，是否允许？")
+                        .setOnYesOrNo(isYes -> callback.invoke(origin, isYes, false)).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -130,8 +134,8 @@ public class WebActivity extends AppCompatActivity {
             if (url == null) return false;
 
             // Links without an http or https scheme go to the system through ACTION_VIEW. If no
-            // app handles one, the exception is dropped. Returning true stops the WebView from
-            // loading the link itself.
+            // app handles one, the exception is dropped. http and https links are loaded here.
+            // Returning true stops the WebView from loading the link a second time itself.
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -144,7 +148,7 @@ public class WebActivity extends AppCompatActivity {
             }
 
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 

@@ -205,9 +205,9 @@ public class WordListUpdateActivity extends AppCompatActivity {
      * Returns null on any exception, and callers treat null the same as empty.
      */
     public static byte[] UriToByte(Context context, Uri uri) {
-        try {
-            ContentResolver cr = context.getContentResolver();
-            ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "r");
+        ContentResolver cr = context.getContentResolver();
+        // Closing the descriptor releases what the stream reads from.
+        try (ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "r")) {
             FileInputStream input = new FileInputStream(pfd.getFileDescriptor());
             return InputStreamToByteArray(input);
         } catch (Exception e) {

@@ -238,5 +238,14 @@ public class BookTabTest extends AppTestBase {
         click(home.findViewById(R.id.buttonOverID));
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(adapter.isSelectionModel);
+
+        // the check item turns the mode on and, chosen again, off with its bar
+        click(home.findViewById(R.id.moreIDclass));
+        popupClick(R.id.item_class_check);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        click(home.findViewById(R.id.moreIDclass));
+        popupClick(R.id.item_class_check);
+        assertFalse(adapter.isSelectionModel);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

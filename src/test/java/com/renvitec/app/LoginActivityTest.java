@@ -1,6 +1,7 @@
 package com.renvitec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Config.getToken(), App.userFrom.token);
         assertEquals("alice", App.userFrom.username);
         assertNull(ShadowDialog.getLatestDialog());
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg.contains(Config.getToken().substring(0, 20)));
 
         // the login keeps the refresh token: once the server refuses the access token, a screen's
         // v1 call is refreshed and shows the server's data
@@ -104,7 +106,7 @@ public class LoginActivityTest extends AppTestBase {
         // the login answer with its token has arrived (its callback waits for the main looper):
         // refuse every token before the user check runs
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowLog.getLogsForTag("mHttp").stream().noneMatch(l -> l.msg.contains("\"token\""))) {
+        while (ShadowLog.getLogsForTag("mHttp").stream().noneMatch(l -> l.msg.startsWith("onResponse: isSuccess=true"))) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(10);
         }

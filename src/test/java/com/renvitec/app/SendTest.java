@@ -32,8 +32,10 @@ import com.renvitec.app.mFloating.FloatingRootView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,6 +198,15 @@ public class SendTest extends AppTestBase {
         press(0, R.id.sendButtonID);
         toast("未能自动输入：文本已复制  ·  图片已存储到相册");
         assertEquals("你好", clipboard());
+
+        // a window without a package name: nothing is sent, and later sends still work
+        shadowOf(service).setRootInActiveWindow(node(null, "android.widget.FrameLayout", null));
+        press(1, R.id.sendButtonID);
+        Field running = FindWindow.class.getDeclaredField("isRun");
+        running.setAccessible(true);
+        waitFor(() -> !((AtomicBoolean) running.get(null)).get());
+        press(1, R.id.copyButtonID);
+        toast("文本已复制");
 
         // without the service a send asks for it
         AccessibilityUtils.service = null;

@@ -11,8 +11,12 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,7 +35,7 @@ public class WebActivityTest extends AppTestBase {
         // a link in the page: the title follows once the load reports 100%
         shadow.performSuccessfulPageLoadClientCallbacks();
         WebViewClient client = shadow.getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(view, forgot));
+        assertTrue(client.shouldOverrideUrlLoading(view, forgot));
         shadow.pushEntryToHistory(forgot);
         assertEquals(forgot, shadow.getLastLoadedUrl());
         assertEquals("", text(web, R.id.titles));
@@ -43,6 +47,15 @@ public class WebActivityTest extends AppTestBase {
         Intent system = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, system.getAction());
         assertEquals("weixin://dl/chat", system.getDataString());
+
+        // a page that asks for the location gets it only when the user allows it
+        List<Boolean> answers = new ArrayList<>();
+        shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.diaglog_button_cancel).performClick();
+        shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> answers.add(allow));
+        ShadowDialog.getLatestDialog().findViewById(R.id.diaglog_button_ok).performClick();
+        assertEquals(List.of(false, true), answers);
 
         back(web);
         assertEquals(1, shadow.getGoBackInvocations());

@@ -147,7 +147,7 @@ public class WordWindowTest extends AppTestBase {
         ListView wordList = window.findViewById(R.id.wordListViewID);
         assertEquals(0, classList.getAdapter().getCount());
 
-        boolean[] done = new boolean[4];
+        boolean[] done = new boolean[5];
         controller_word_class.create("常用", user, r -> done[0] = r.ok);
         waitFor(() -> done[0]);
         String sign = new db_word_class().getAll(user).get(0).sign;
@@ -165,6 +165,10 @@ public class WordWindowTest extends AppTestBase {
         controller_word_class.del(new db_word_class().getAll(user).get(1).sign, user, r -> done[3] = r.ok);
         waitFor(() -> done[3] && classList.getAdapter().getCount() == 1);
         assertEquals(List.of("地址"), rows(wordList, R.id.labelID_list));
+        // the last class removed: none of its phrases stays to be sent
+        controller_word_class.del(sign, user, r -> done[4] = r.ok);
+        waitFor(() -> done[4] && classList.getAdapter().getCount() == 0);
+        assertEquals(0, wordList.getAdapter().getCount());
     }
 
     @Test

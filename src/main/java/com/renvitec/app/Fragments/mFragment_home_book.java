@@ -97,7 +97,7 @@ public class mFragment_home_book extends Fragment {
                     adapter_word_class.selectItems.clear();
                 }//选区模式设置相反改变
                 adapter_word_class.notifyDataSetChanged();    //重新发出通知并刷新数据
-                view.findViewById(R.id.selectModelViewID).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.selectModelViewID).setVisibility(adapter_word_class.isSelectionModel ? View.VISIBLE : View.GONE);
             }
 
             @Override

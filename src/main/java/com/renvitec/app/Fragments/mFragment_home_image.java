@@ -179,12 +179,17 @@ public class mFragment_home_image extends Fragment {
         if (uri == null) return;
         Dialog_Loading loading = new Dialog_Loading(getActivity());
         loading.show();
+        // The group shown when the image was picked; a reload or tab switch meanwhile changes
+        // nothing here.
+        final long pickedGroupId = currentGroupId;
         new Thread(() -> {
+            File tempFile = null;
+            long groupId = pickedGroupId;
             try {
                 // The picked content is copied to a cache file because the upload takes a File.
                 // The name is always "qi_<millis>.jpg", so the extension fallback in
                 // guessContentType always yields image/jpeg.
-                File tempFile = new File(requireContext().getCacheDir(), "qi_" + System.currentTimeMillis() + ".jpg");
+                tempFile = new File(requireContext().getCacheDir(), "qi_" + System.currentTimeMillis() + ".jpg");
                 try (InputStream in = requireContext().getContentResolver().openInputStream(uri);
                      FileOutputStream out = new FileOutputStream(tempFile)) {
                     // Thrown inside try-with-resources, so the output stream is still closed.
@@ -216,16 +221,16 @@ public class mFragment_home_image extends Fragment {
 
                 ApiService.putToOss(uploadUrl, tempFile, contentType);
 
-                if (currentGroupId <= 0) {
+                if (groupId <= 0) {
                     // 没分组时自动建一个默认分组再添加图片
                     JSONObject createRes = ApiService.createQuickImageGroup("默认");
                     if (createRes.optInt("code") != 200) {
                         throw new Exception(createRes.optString("message", "创建分组失败"));
                     }
-                    currentGroupId = createRes.getJSONObject("data").getLong("id");
+                    groupId = createRes.getJSONObject("data").getLong("id");
                 }
 
-                JSONObject addRes = ApiService.addQuickImage(currentGroupId, fileUrl, tempFile.getName());
+                JSONObject addRes = ApiService.addQuickImage(groupId, fileUrl, tempFile.getName());
                 if (addRes.optInt("code") != 200) {
                     throw new Exception(addRes.optString("message", "添加失败"));
                 }
@@ -248,6 +253,9 @@ public class mFragment_home_image extends Fragment {
                         Toaster.show(msg);
                     }
                 });
+            } finally {
+                // The cache copy is needed only for the upload.
+                if (tempFile != null) tempFile.delete();
             }
         }).start();
     }

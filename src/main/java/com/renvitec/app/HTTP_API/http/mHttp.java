@@ -197,7 +197,7 @@ public class mHttp {
                 Log.d("mHttp","onResponse: code="+response.code());
                 final HttpResultString httpResultString=new HttpResultString(response);
                 Log.d("mHttp","onResponse: isSuccess="+httpResultString.isSuccess200+
-                        ", body="+(httpResultString.stringValue!=null?httpResultString.stringValue.substring(0,Math.min(200,httpResultString.stringValue.length())):"null")+
+                        ", body length="+(httpResultString.stringValue!=null?httpResultString.stringValue.length():"null")+
                         ", err="+httpResultString.errMessage);
                 new ToMainThread(new Action() {
                     @Override

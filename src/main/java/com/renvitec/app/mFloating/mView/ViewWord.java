@@ -107,8 +107,9 @@ public class ViewWord {
         ((FloatingRootView) view.findViewById(R.id.rootView)).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The first key event hides an open search view. Only when search is hidden does
-                // it close the window. Returning false leaves the event unconsumed.
+                // A back press (its key-down) hides an open search view. Only when search is hidden
+                // does it close the window. Returning false leaves the event unconsumed.
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 if(searchView.getVisibility()!=View.VISIBLE) onCloseListener.OnClose();
                 else  searchView.setVisibility(View.GONE);
 
@@ -237,7 +238,7 @@ public class ViewWord {
         /**
          * The selection is normalised before the query. With 3 classes and nothing selected, it
          * becomes 0. If the classes shrink from 5 to 2 while index 4 is selected, it resets to 0.
-         * With no classes it becomes -1 and no query runs.
+         * With no classes it becomes -1 and the list is emptied.
          */
         public void reload() {
             if (classAdapter.data.size() > 0 && classAdapter.selectIndex == -1)
@@ -250,6 +251,7 @@ public class ViewWord {
                         classAdapter.data.get(classAdapter.selectIndex).sign,
                         classAdapter.data.get(classAdapter.selectIndex).username
                 ));
+            else listAdapter.setData(new ArrayList<>());
         }
 
         @Override
@@ -338,6 +340,7 @@ public class ViewWord {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 x = (int) event.getRawX();
                 y = (int) event.getRawY();
+                movedX = movedY = 0;
                 startTime = System.currentTimeMillis();
             }
 
