@@ -70,16 +70,15 @@ public class controller_word_list {
 
     }
 
-    public static void setValue(String sign, String field, String value, String parentSign, String username, ActionT<wordResult> t) {
-        api_word_list.updateValue(sign, field, value, parentSign, username, new ActionT<ResultBase>() {
+    public static void setValue(String sign, String newParentSign, String newLabel, String newJsonValue, String username, ActionT<wordResult> t) {
+        api_word_list.updateValue(sign, newParentSign, newLabel, newJsonValue, username, new ActionT<ResultBase>() {
             @Override
             public void onAction(ResultBase result) throws Exception {
                 if (result.state != 1) {
                     t.onAction(new wordResult(false, result.msg));
                     return;
                 }
-                db_word_list db = new db_word_list();
-                db.setValue(sign, field, value, parentSign, username);
+                new db_word_list().setValue(sign, newParentSign, newLabel, newJsonValue, username);
                 setSourceChange();
                 t.onAction(new wordResult(true));
             }
