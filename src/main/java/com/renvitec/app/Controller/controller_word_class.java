@@ -230,12 +230,12 @@ public class controller_word_class {
     /**
      * The local label is renamed only after the server accepts the change.
      */
-    public static void setLabel(final String oldLabel , final String newLabel, final String username, final ActionT<wordResult> actionT) {
-        api_word_class.setLabel(oldLabel,newLabel,username, new ActionT<ResultBase>() {
+    public static void setLabel(final String sign , final String newLabel, final String username, final ActionT<wordResult> actionT) {
+        api_word_class.setLabel(sign,newLabel,username, new ActionT<ResultBase>() {
             @Override
             public void onAction(ResultBase res) throws Exception {
                 if (res.state != 1) { actionT.onAction(new wordResult(false, res.msg)); return; }
-                db_word_class_.setLabel(oldLabel, newLabel, username);
+                db_word_class_.setLabel(sign, newLabel, username);
                 controller_word_class.setSourceChange();
                 actionT.onAction(new wordResult(true));
             }
