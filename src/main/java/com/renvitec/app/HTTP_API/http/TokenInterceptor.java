@@ -58,11 +58,11 @@ public class TokenInterceptor implements Interceptor {
                 } else {
                     // If the refresh fails, auth is already cleared and the original 401 is
                     // returned.
-                    String refreshToken = refreshToken();
-                    if (refreshToken != null) {
+                    String newAccessToken = refreshToken();
+                    if (newAccessToken != null) {
                         response.close();
                         Request newRequest = originalRequest.newBuilder()
-                                .header("Authorization", "Bearer " + refreshToken)
+                                .header("Authorization", "Bearer " + newAccessToken)
                                 .header("app-client", "android")
                                 .build();
                         return chain.proceed(newRequest);
