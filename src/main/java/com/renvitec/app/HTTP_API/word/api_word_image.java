@@ -26,11 +26,11 @@ public class api_word_image extends api_base
     private static final String URL_GET_IMAGE="/api/resource/word/getImage64";
     private static final String URL_UPLOAD="/api/word/image/uploadImage";
 
-    public static ResultWordImageBase64 getImageBase64(String sign)
+    public static ResultWordImageBase64 getImageBase64(String filename)
     {
         mHttp mhttp=new mHttp();
-        // The sign is Base64-encoded and appended as a path segment of the image URL.
-        HttpResultString httpResultString=mhttp.get(getBaseURL(URL_GET_IMAGE+"/"+ Base64Util.encodeToString(sign)));
+        // The file name is Base64-encoded and appended as a path segment of the image URL.
+        HttpResultString httpResultString=mhttp.get(getBaseURL(URL_GET_IMAGE+"/"+ Base64Util.encodeToString(filename)));
 
         // Failure returns state -1 with an empty message; the HTTP error text is dropped.
         if (httpResultString.isSuccess200==false){return new ResultWordImageBase64(-1,"");}
@@ -73,8 +73,7 @@ public class api_word_image extends api_base
             {
                 String jsonResult = response.body().string();
                 Log.d("api_word_image", "upload response: " + jsonResult);
-                ResultWordImageUpload resultWordClassCreate = new Gson().fromJson(jsonResult, ResultWordImageUpload.class);
-                return resultWordClassCreate;
+                return new Gson().fromJson(jsonResult, ResultWordImageUpload.class);
             }
             else
             {
