@@ -58,8 +58,7 @@ public class api_word_class extends api_base
         formBody.add("label",label);
         formBody.add("position",position);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_CREATE), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_CREATE), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
@@ -91,8 +90,7 @@ public class api_word_class extends api_base
         formBody.add("dbname",dbname);
         formBody.add("sign",sign);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_DEL), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_DEL), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
@@ -118,8 +116,7 @@ public class api_word_class extends api_base
         // The label change is sent as newLabel alongside the sign identifying the word class.
         formBody.add("newLabel",newLabel);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_UPDATE), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_UPDATE), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception

@@ -28,9 +28,8 @@ public class api_word_image extends api_base
 
     public static ResultWordImageBase64 getImageBase64(String filename)
     {
-        mHttp mhttp=new mHttp();
         // The file name is Base64-encoded and appended as a path segment of the image URL.
-        HttpResultString httpResultString=mhttp.get(getBaseURL(URL_GET_IMAGE+"/"+ Base64Util.encodeToString(filename)));
+        HttpResultString httpResultString=new mHttp().get(getBaseURL(URL_GET_IMAGE+"/"+ Base64Util.encodeToString(filename)));
 
         // Failure returns state -1 with an empty message; the HTTP error text is dropped.
         if (httpResultString.isSuccess200==false){return new ResultWordImageBase64(-1,"");}

@@ -93,10 +93,9 @@ public class api_word_list extends api_base
         formBody.add("sign",sign);
         formBody.add("dbname",dbname);
 
-        mHttp mhttp=new mHttp();
         // The reply reaches actionT through api_base.parseResult, shared with the other void
         // calls.
-        mhttp.sendPost(getBaseURL(URL_DELETE), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_DELETE), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
@@ -126,8 +125,7 @@ public class api_word_list extends api_base
         formBody.add("newParentSign",newParentSign);
         formBody.add("dbname",dbname);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_UPDATE), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_UPDATE), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
@@ -155,8 +153,7 @@ public class api_word_list extends api_base
         formBody.add("startIndex",startIndex);
         formBody.add("dbname",dbname);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_SET_PARENT_SIGN), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_SET_PARENT_SIGN), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
@@ -179,8 +176,7 @@ public class api_word_list extends api_base
         formBody.add("signAll",signAll);
         formBody.add("dbname",dbname);
 
-        mHttp mhttp=new mHttp();
-        mhttp.sendPost(getBaseURL(URL_SET_POSITION_ALL), formBody, new ActionT<HttpResultString>()
+        new mHttp().sendPost(getBaseURL(URL_SET_POSITION_ALL), formBody, new ActionT<HttpResultString>()
         {
             @Override
             public void onAction(HttpResultString httpResultString) throws Exception
