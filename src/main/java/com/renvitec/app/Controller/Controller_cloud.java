@@ -138,8 +138,7 @@ public class Controller_cloud {
                     setMessageString("正在下载图片 " + i++ + "/" + total);
                     ResultWordImageBase64 res = api_word_image.getImageBase64(item);
                     if (res.state == 1) {
-                        byte[] buffer = Base64Util.Base64ToByte(res.base64);
-                        FileUtility.writeAllBytes(imagePath, buffer);
+                        FileUtility.writeAllBytes(imagePath, Base64Util.Base64ToByte(res.base64));
                     }
                 }
             }

@@ -163,8 +163,7 @@ public class controller_word_list {
                         continue;
                     }
                     pos++;
-                    db_word_list db = new db_word_list();
-                    db.setPosition(sign, "" + pos, username);
+                    new db_word_list().setPosition(sign, "" + pos, username);
                 }
                 setSourceChange();
                 t.onAction(new wordResult(true));
