@@ -243,7 +243,6 @@ public class mHttp {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                new HttpResultString(e.getMessage());
                 new ToMainThread(new Action() {
                     @Override
                     public void onAction() throws Exception {
