@@ -143,7 +143,7 @@ public class SearchWordView extends RelativeLayout {
     }
 
 
-    void setF() {
+    void expandSearch() {
         SearchView searchView = view.findViewById(R.id.searchViewID);
         // Expands the search field and gives it focus.
         searchView.setIconified(false);
@@ -182,8 +182,7 @@ public class SearchWordView extends RelativeLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String vi = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) context.getSystemService(vi);
+            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call and convertView is ignored, so rows never share
             // state.
             View view = li.inflate(R.layout.floating_word_list_item, null);

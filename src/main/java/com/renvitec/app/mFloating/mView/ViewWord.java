@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -70,7 +69,7 @@ public class ViewWord {
     public ViewWord(final Context context) {
         this.context = context;
 
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = mInflater.inflate(R.layout.floating_view_word, null, false);
 
         ButterKnife.bind(this, view);
@@ -142,7 +141,7 @@ public class ViewWord {
     @OnClick(R.id.searchIcon)
     void searchClick(View view) {
         searchView.setVisibility(View.VISIBLE);
-        searchView.setF();
+        searchView.expandSearch();
     }
 
     @OnClick(R.id.closeButtonID)
@@ -203,7 +202,7 @@ public class ViewWord {
 
         @Override
         public View getView(int i, View view, final ViewGroup viewGroup) {
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View vi = mInflater.inflate(R.layout.floating_word_class_item, null);
 
             TextView valueID = vi.findViewById(R.id.valueIDX);
@@ -267,7 +266,7 @@ public class ViewWord {
 
         @Override
         public View getView(final int position, View view, final ViewGroup viewGroup) {
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View vi = mInflater.inflate(R.layout.floating_word_list_item, null);
 
             TextView labelID = vi.findViewById(R.id.labelID_list);
@@ -318,7 +317,7 @@ public class ViewWord {
             // The send button is made visible only while the accessibility service instance
             // exists.
             if (AccessibilityUtils.service != null)
-                ((RelativeLayout) vi.findViewById(R.id.sendButtonID)).setVisibility(View.VISIBLE);
+                vi.findViewById(R.id.sendButtonID).setVisibility(View.VISIBLE);
 
             return vi;
         }
