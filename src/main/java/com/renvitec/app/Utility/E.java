@@ -14,7 +14,7 @@ public class E {
     /**
      * The status bar height in pixels, 0 when unknown.
      */
-    public static int getStatusBarHeight1(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }

@@ -40,11 +40,11 @@ public class Floating_window {
 
         // Flags stay at zero, so unlike the ball this window can take focus and receive key input.
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The window fills the screen in both directions.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.windowAnimations = android.R.style.Animation_Translucent;
-        E.getStatusBarHeight1(App.context);
+        E.getStatusBarHeight(App.context);
 
 
     }
