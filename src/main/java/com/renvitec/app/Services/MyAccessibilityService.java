@@ -32,14 +32,14 @@ public class MyAccessibilityService extends AccessibilityService {
                     className = event.getClassName().toString();
                 }
                 //判断输入框是否获得焦点
-                if ((event.getEventType() == 8 || event.getEventType() == 1) && className.contains("EditText")) {
+                if ((event.getEventType() == AccessibilityEvent.TYPE_VIEW_FOCUSED || event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED) && className.contains("EditText")) {
                     weChat_TextBoxIsFocused = true;
                 }
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED && className.contains("EditText")) {
                     weChat_TextBoxIsChange = true;
                 }
                 //判断按钮是否点击
-                if (event.getEventType() == 1 && className.contains("Button")) {
+                if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && className.contains("Button")) {
                     weChat_ButtonIsClick = true;
                 }
             }
