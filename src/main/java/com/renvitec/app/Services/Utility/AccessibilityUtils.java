@@ -25,7 +25,7 @@ public class AccessibilityUtils {
     /**
      * Polls every 100 ms for up to ms milliseconds until the active window has a root node.
      */
-    public static AccessibilityNodeInfo getRootNodeInfo2(long ms) throws InterruptedException {
+    public static AccessibilityNodeInfo waitForRootNodeInfo(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             AccessibilityNodeInfo root = getRootNodeInfo();
