@@ -65,7 +65,7 @@ public class DialogEdit extends Dialog {
     }
 
     public interface OnResult {
-        void result(boolean index, String text);
+        void result(boolean isOk, String text);
     }
 
     public OnResult onDialogResultResult;

@@ -44,8 +44,7 @@ public class Dialog_Loading extends Dialog {
         try {
             // Clears the base Dialog's private mShowing flag right after showing. Any reflection
             // failure is printed, and the dialog stays shown.
-            Class<?> mClass = getClass().getSuperclass();
-            field = mClass.getDeclaredField("mShowing");
+            field = getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
             field.set(this, false);
         } catch (Exception e) {

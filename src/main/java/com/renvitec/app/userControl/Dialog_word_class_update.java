@@ -75,13 +75,13 @@ public class Dialog_word_class_update extends Dialog {
             loadingState();
             controller_word_class.setLabel(oldData.sign, editBox.getText().toString(), oldData.username, new ActionT<wordResult>() {
                 @Override
-                public void onAction(wordResult obj) {
-                    if(obj.ok){
+                public void onAction(wordResult result) {
+                    if(result.ok){
                         dismiss();
                     }else {
                         // Failure restores the buttons and shows the error, keeping the edited
                         // text.
-                        overState(obj.errorMeg);
+                        overState(result.errorMeg);
                     }
                 }
             });
