@@ -44,13 +44,13 @@ public class FileUtility {
      */
     public static byte[] readAllBytes(String path) throws IOException {
         try {
-            File file1 = new File(path);
+            File file = new File(path);
             //先判断文件是否存在，不存在则返回null
-            if (!file1.exists()) {
+            if (!file.exists()) {
                 return null;
             }
             //构建FileInputStream对象
-            FileInputStream fileInputStream = new FileInputStream(file1);
+            FileInputStream fileInputStream = new FileInputStream(file);
             try {
                 //声明byte数组
                 byte[] readBytes;
@@ -79,8 +79,7 @@ public class FileUtility {
      */
     public static Bitmap readFileToBitmap(String filePath) {
         try (FileInputStream fis = new FileInputStream(filePath)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            return bitmap;
+            return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -109,9 +108,9 @@ public class FileUtility {
     /**
      * PNG is lossless, so the quality value 100 has no effect. Any failure returns false.
      */
-    public static boolean saveBitmap(String path, Bitmap mbitmap) throws IOException {
+    public static boolean saveBitmap(String path, Bitmap bitmap) throws IOException {
         try (FileOutputStream fOut = new FileOutputStream(path)) {
-            mbitmap.compress(Bitmap.CompressFormat.PNG,
+            bitmap.compress(Bitmap.CompressFormat.PNG,
                     100,
                     fOut);
             fOut.flush();
@@ -188,7 +187,7 @@ public class FileUtility {
      */
     public static boolean copyFile(String sourceFileName, String targetFileName) throws IOException {
 
-        boolean blok = false;
+        boolean copied = false;
         try {
             if (exist(sourceFileName) && PathUtility.mkDir((new File(targetFileName)).getParent())) {
                 if (!(new File(sourceFileName)).exists()) {
@@ -201,12 +200,12 @@ public class FileUtility {
                         outputStream.write(buffer, 0, byteRead);
                     }
                 }
-                blok = true;
+                copied = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return blok;
+        return copied;
     }
 
 }
