@@ -16,21 +16,21 @@ public class PathUtility {
             Log.d("PathUtility", "deleteAllFile: dir not found: " + pathStr);
             return false;
         }
-        boolean isRun = true;
+        boolean deleted = true;
         File[] tempList = file.listFiles();
         File temp = null;
         for (int i = 0; i < tempList.length; i++) {
             temp = tempList[i];
             if (temp.isFile()) {
-                isRun = deleteFile(temp.getAbsolutePath());
-                if (!isRun) break;
+                deleted = deleteFile(temp.getAbsolutePath());
+                if (!deleted) break;
             } else if (temp.isDirectory()) {
-                isRun = deleteAllFile(temp.getAbsolutePath());// 先删除文件夹里面的文件
-                if (!isRun) break;
+                deleted = deleteAllFile(temp.getAbsolutePath());// 先删除文件夹里面的文件
+                if (!deleted) break;
             }
         }
 
-        if (!isRun) {
+        if (!deleted) {
             Log.d("PathUtility", "deleteAllFile failed");
             return false;
         }
