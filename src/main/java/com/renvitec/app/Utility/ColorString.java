@@ -43,8 +43,8 @@ public class ColorString {
         if (!TextUtils.isEmpty(keyword)) {
             // Backslash must come first so the backslashes added for later characters are not
             // escaped a second time, e.g. "a.b" becomes "a\.b".
-            String fbsArr[] = {"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
-            for (String key : fbsArr) {
+            String[] specialChars = {"\\", "$", "(", ")", "*", "+", ".", "[", "]", "?", "^", "{", "}", "|"};
+            for (String key : specialChars) {
                 if (keyword.contains(key)) {
                     keyword = keyword.replace(key, "\\" + key);
                 }
