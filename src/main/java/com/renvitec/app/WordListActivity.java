@@ -74,7 +74,7 @@ public class WordListActivity extends AppCompatActivity {
     @BindView(R.id.listViewID)
     ListView listView;
 
-    @OnClick(2131231102)
+    @OnClick(R.id.moreID_1)
     void moreClick(View v) {
         new PopMenu_word_list_more(v).setOnItemClickListener(new PopMenu_word_list_more.OnItemClickListener() {
             @Override

@@ -94,11 +94,7 @@ public class WordListUpdateActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Literal ids must equal the generated R values for the intended views. They do not follow
-     * resource renumbering the way R constants do.
-     */
-    @OnClick(2131230850)
+    @OnClick(R.id.buttonCreateImageID)
     void button_createImage_click(View view) {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -106,7 +102,7 @@ public class WordListUpdateActivity extends AppCompatActivity {
         startActivityForResult(intent, 6);
     }
 
-    @OnClick(2131230817)
+    @OnClick(R.id.backIDEdit)
     void backClick() {
         finish();
     }
@@ -228,7 +224,7 @@ public class WordListUpdateActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(2131230851)
+    @OnClick(R.id.buttonEditSaveID)
     void saveClick() {
         Dialog_Loading dialog = new Dialog_Loading(this);
         dialog.title = "保存中...";
