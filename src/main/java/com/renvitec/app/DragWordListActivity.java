@@ -90,9 +90,9 @@ public class DragWordListActivity extends AppCompatActivity {
             // A new row is inflated on every call and convertView is never reused. Because of
             // this, preview grid visibility set for one row cannot carry over to another.
             View v = mInflater.inflate(R.layout.layout_adapter_word_list_item_drag, null);
-            TextView labelText = (TextView) v.findViewById((R.id.labelID_list_D));
-            TextView valueText = (TextView) v.findViewById((R.id.valueID_list_D));
-            ImageView textIconID = (ImageView) v.findViewById((R.id.textIconID));
+            TextView labelText = v.findViewById(R.id.labelID_list_D);
+            TextView valueText = v.findViewById(R.id.valueID_list_D);
+            ImageView textIconID = v.findViewById(R.id.textIconID);
             // An item counts as an image item when images still has characters after every "|" is
             // removed. For example, "a.png|" gives true and "||" gives false.
             boolean isImage = getItem(position).images.replaceAll("\\"+"|","").length()>0?true:false;
@@ -104,7 +104,7 @@ public class DragWordListActivity extends AppCompatActivity {
                 List<String> fileLists1 = JsonFormatList.stringToJsonFormatList(getItem(position).jsonValue).setImagePath(localPath.imageDir).getImageFilenameAll(true);
                 adapter_word_list_preview_image.setData(fileLists1);
                 ((NoScrollGridView) v.findViewById((R.id.preViewImageListID_D))).setAdapter(adapter_word_list_preview_image);
-                ((NoScrollGridView) v.findViewById((R.id.preViewImageListID_D))).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.preViewImageListID_D).setVisibility(View.VISIBLE);
             }
             return v;
         }

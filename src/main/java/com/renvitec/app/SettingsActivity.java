@@ -46,11 +46,11 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) { finish(); }
         });
 
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvMemberStatus = (TextView) findViewById(R.id.tv_member_status);
-        tvSyncStatus = (TextView) findViewById(R.id.tv_sync_status);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvMemberStatus = findViewById(R.id.tv_member_status);
+        tvSyncStatus = findViewById(R.id.tv_sync_status);
+        tvVersion = findViewById(R.id.tv_version);
 
         // 版本号
         try {

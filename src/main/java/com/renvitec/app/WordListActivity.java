@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,7 +86,7 @@ public class WordListActivity extends AppCompatActivity {
 
             @Override
             public void check() {
-                ((RelativeLayout) findViewById(R.id.selectRootBox)).setVisibility(View.VISIBLE);
+                findViewById(R.id.selectRootBox).setVisibility(View.VISIBLE);
                 // While selection mode is on, a tap toggles selection and a long press opens no
                 // menu.
                 adapter_word_list.isSelectionModel = true;
@@ -251,7 +250,7 @@ public class WordListActivity extends AppCompatActivity {
         }
 
         if (v.getId() == R.id.saveID_1) {
-            ((RelativeLayout) findViewById(R.id.selectRootBox)).setVisibility(View.GONE);
+            findViewById(R.id.selectRootBox).setVisibility(View.GONE);
             adapter_word_list.isSelectionModel = false;
             adapter_word_list.notifyDataSetChanged();
         }

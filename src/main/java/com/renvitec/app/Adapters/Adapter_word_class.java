@@ -77,8 +77,8 @@ public class Adapter_word_class extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every call inflates a new row; the passed-in view is not reused.
         itemView = inflater.inflate(R.layout.layout_adapter_word_class_item,null);
-        TextView labelView = (TextView) itemView.findViewById(R.id.labelID);
-        ImageView selCheckBox = (ImageView)itemView.findViewById(R.id.selCheckBoxID);
+        TextView labelView = itemView.findViewById(R.id.labelID);
+        ImageView selCheckBox = itemView.findViewById(R.id.selCheckBoxID);
         labelView.setText(data.get(i).label);
         selCheckBox.setVisibility(isSelectionModel?View.VISIBLE:View.GONE);
         selCheckBox.setImageResource(selectItems.containsKey(i)?R.mipmap.ic_list_select:R.mipmap.ic_list_select_no);

@@ -96,8 +96,8 @@ public class Adapter_word_list extends BaseAdapter {
         //是否有图片
         boolean isImage = data.get(i).images.replaceAll("\\|","").length()>0;
 
-        TextView labelView = (TextView) itemView.findViewById(R.id.labelID_list);
-        TextView valueView = (TextView) itemView.findViewById(R.id.valueID_list);
+        TextView labelView = itemView.findViewById(R.id.labelID_list);
+        TextView valueView = itemView.findViewById(R.id.valueID_list);
         // Both label and text are highlighted when a search key is set.
         if (keyString!=null && keyString.length()>0)
         {
@@ -119,7 +119,7 @@ public class Adapter_word_list extends BaseAdapter {
         // as no image.
         if (isImage) {
             //显示图片
-            NoScrollGridView gv = (NoScrollGridView)itemView.findViewById(R.id.preViewImageListID);
+            NoScrollGridView gv = itemView.findViewById(R.id.preViewImageListID);
             gv.setVisibility(View.VISIBLE);
             // Each row builds its own thumbnail adapter from jsonValue, with file names resolved
             // against localPath.imageDir.
