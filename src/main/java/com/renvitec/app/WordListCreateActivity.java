@@ -64,9 +64,7 @@ public class WordListCreateActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         getWindow().setStatusBarColor(Color.parseColor("#FAFAFA"));
-        View decorView = getWindow().getDecorView();
-        int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(flag);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         String sign = getIntent().getStringExtra("classSign");
         String username = getIntent().getStringExtra("username");

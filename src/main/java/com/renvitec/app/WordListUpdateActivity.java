@@ -64,9 +64,7 @@ public class WordListUpdateActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         getWindow().setStatusBarColor(Color.parseColor("#FAFAFA"));
-        View decorView = getWindow().getDecorView();
-        int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(flag);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         // editText must be found before the load so it can be filled below.
         this.editText = findViewById(R.id.valueBoxID_edit);

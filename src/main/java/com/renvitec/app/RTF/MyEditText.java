@@ -281,28 +281,23 @@ public class MyEditText extends Base {
      * spans cover all of it.
      */
     private void insertImage_(String ImageFileFullPath) {
-        String fileName = ImageFileFullPath;
-
         Bitmap loadedImage = getBitmapFromFile(ImageFileFullPath);
         if (loadedImage == null) {
             Log.d("MyEditText", "loadedImage=NULL");
             return;
         }
 
-        CharSequence charSequence = fileName;
-
         ImageSpan span = new ImageSpan(App.context, loadedImage);
-        SpannableString spanText = new SpannableString(charSequence);
-        spanText.setSpan(span, 0, charSequence.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spanText = new SpannableString(ImageFileFullPath);
+        spanText.setSpan(span, 0, ImageFileFullPath.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        final String finalPath = ImageFileFullPath;
         spanText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // double click within one second opens the original image
                 if(System.currentTimeMillis()-oldClickImageTime<1000) {
                     if(onImageClickListener!=null)
-                        onImageClickListener.imageClick(finalPath.replaceAll(PREVIEW_IMAGE_TAG, ""));
+                        onImageClickListener.imageClick(ImageFileFullPath.replaceAll(PREVIEW_IMAGE_TAG, ""));
                     oldClickImageTime = 0;
                 } else  oldClickImageTime = System.currentTimeMillis();
             }
