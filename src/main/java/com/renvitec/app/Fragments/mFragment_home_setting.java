@@ -71,7 +71,7 @@ public class mFragment_home_setting extends Fragment {
         // 显示 App 版本号
         try {
             // If the package lookup fails, the version text keeps its layout default.
-            android.content.pm.PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             TextView versionText = view.findViewById(R.id.versionText);
             versionText.setText("版本 v" + pInfo.versionName);
         } catch (Exception ignored) {
@@ -153,8 +153,7 @@ public class mFragment_home_setting extends Fragment {
 
 
         Log.d("mFragment_home_setting", "switchAutoRun");
-        String title = "Hello";
-        IntentWrapper.whiteListMatters(HomeActivity.homeActivity, title);
+        IntentWrapper.whiteListMatters(HomeActivity.homeActivity, "Hello");
     }
 
 
@@ -188,7 +187,7 @@ public class mFragment_home_setting extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            com.hjq.toast.Toaster.show("无法打开客服链接");
+            Toaster.show("无法打开客服链接");
         }
     }
 
@@ -234,7 +233,7 @@ public class mFragment_home_setting extends Fragment {
                     "com.coloros.powermanager.fuelgaue.PowerControlActivity"));
             startActivity(intent);
         } catch (Exception e) {
-            android.util.Log.d("mFragment_home_setting", "goOPPOSetting failed: " + e.getMessage());
+            Log.d("mFragment_home_setting", "goOPPOSetting failed: " + e.getMessage());
         }
     }
 
