@@ -69,8 +69,8 @@ public class DragWordListActivity extends AppCompatActivity {
         public DragListAdapter(Context context, List<DataWordList> data) {
             super(context);
             this.data = new ArrayList<>();
-            for (DataWordList dataIcon : data) {
-                this.data.add(dataIcon);
+            for (DataWordList item : data) {
+                this.data.add(item);
             }
         }
 
@@ -86,10 +86,10 @@ public class DragWordListActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, final View convertView, ViewGroup viewGroup) {
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call and convertView is never reused. Because of
             // this, preview grid visibility set for one row cannot carry over to another.
-            View v = mInflater.inflate(R.layout.layout_adapter_word_list_item_drag, null);
+            View v = inflater.inflate(R.layout.layout_adapter_word_list_item_drag, null);
             TextView labelText = v.findViewById(R.id.labelID_list_D);
             TextView valueText = v.findViewById(R.id.valueID_list_D);
             ImageView textIconID = v.findViewById(R.id.textIconID);
@@ -101,8 +101,8 @@ public class DragWordListActivity extends AppCompatActivity {
             valueText.setText(getItem(position).texts);
             if(isImage) {
                 Adapter_word_list_preview_image adapter_word_list_preview_image = new Adapter_word_list_preview_image(context);
-                List<String> fileLists1 = JsonFormatList.stringToJsonFormatList(getItem(position).jsonValue).setImagePath(localPath.imageDir).getImageFilenameAll(true);
-                adapter_word_list_preview_image.setData(fileLists1);
+                List<String> imagePaths = JsonFormatList.stringToJsonFormatList(getItem(position).jsonValue).setImagePath(localPath.imageDir).getImageFilenameAll(true);
+                adapter_word_list_preview_image.setData(imagePaths);
                 ((NoScrollGridView) v.findViewById((R.id.preViewImageListID_D))).setAdapter(adapter_word_list_preview_image);
                 v.findViewById(R.id.preViewImageListID_D).setVisibility(View.VISIBLE);
             }
@@ -121,13 +121,13 @@ public class DragWordListActivity extends AppCompatActivity {
     public void button_save_click(View v){
         // Joins the signs in the current on-screen order with a trailing separator, for example
         // "a|b|c|".
-        String labels = "";
+        String signs = "";
         for(int i = 0; i < adapter.getCount() ; i++){
-            labels += adapter.getItem(i).sign+"|";
+            signs += adapter.getItem(i).sign+"|";
         }
         // The screen closes only when the callback runs, and the result passed to it is not
         // examined.
-        controller_word_list.sortPositionAll(labels, this.username, new ActionT<wordResult>() {
+        controller_word_list.sortPositionAll(signs, this.username, new ActionT<wordResult>() {
             @Override
             public void onAction(wordResult t) {
                 finish();
