@@ -368,9 +368,8 @@ public class mFragment_home_image extends Fragment {
 
     private void renderTabs() {
         tabsContainer.removeAllViews();
-        // Despite its name, this is used as the left and right tab margin: 4dp on each side, so
-        // 8dp between tabs.
-        int topPadding = dp(4);
+        // The left and right tab margin: 4dp on each side, so 8dp between tabs.
+        int tabMargin = dp(4);
         int horizontalPadding = dp(14);
         for (JSONObject g : groups) {
             long id = g.optLong("id", 0);
@@ -385,7 +384,7 @@ public class mFragment_home_image extends Fragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            lp.setMargins(topPadding, 0, topPadding, 0);
+            lp.setMargins(tabMargin, 0, tabMargin, 0);
             tab.setLayoutParams(lp);
 
             boolean active = (id == currentGroupId);
