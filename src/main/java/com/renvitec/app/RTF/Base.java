@@ -132,7 +132,7 @@ public class Base extends AppCompatEditText {
      * Keeps aspect ratio and fits the longer side to its limit; any Throwable, including a failed
      * decode, returns false.
      */
-    public boolean resizeImageFile(String originalFilename, String newFilename, int mwidth, int mheight) {
+    public boolean resizeImageFile(String originalFilename, String newFilename, int maxWidth, int maxHeight) {
         try (FileInputStream fis = new FileInputStream(originalFilename)) {
             Bitmap BitmapOrg = BitmapFactory.decodeStream(fis);
             int width = BitmapOrg.getWidth();
@@ -140,18 +140,18 @@ public class Base extends AppCompatEditText {
             int newWidth, newHeight;
             // Square images take the height branch.
             if (width > height) {
-                if (width > mwidth + 1) {
-                    newWidth = mwidth;
+                if (width > maxWidth + 1) {
+                    newWidth = maxWidth;
                     // Integer division truncates, e.g. 600x400 with limit 150 gives 150x100.
-                    newHeight = height * mwidth / width;
+                    newHeight = height * maxWidth / width;
                 } else {
                     newWidth = width;
                     newHeight = height;
                 }
             } else {
-                if (height > mheight + 1) {
-                    newWidth = width * mheight / height;
-                    newHeight = mheight;
+                if (height > maxHeight + 1) {
+                    newWidth = width * maxHeight / height;
+                    newHeight = maxHeight;
                 } else {
                     newWidth = width;
                     newHeight = height;

@@ -72,10 +72,10 @@ public class MyEditText extends Base {
             int dot = subSelectText.indexOf(".");
             // The tag is 15 characters, so a preview name starting the selection has its dot at 47
             // (15 + 32 hex digits); 4 more skip a three-letter extension.
-            int mmff = 32 + PREVIEW_IMAGE_TAG.length();
-            if(dot == mmff)
-                if(this.getSelectionStart() + mmff + 4 < this.getSelectionEnd())
-                    this.setSelection(this.getSelectionStart() + mmff + 4, this.getSelectionEnd());
+            int previewDotIndex = 32 + PREVIEW_IMAGE_TAG.length();
+            if(dot == previewDotIndex)
+                if(this.getSelectionStart() + previewDotIndex + 4 < this.getSelectionEnd())
+                    this.setSelection(this.getSelectionStart() + previewDotIndex + 4, this.getSelectionEnd());
         }
         return super.onTextContextMenuItem(id);
     }
