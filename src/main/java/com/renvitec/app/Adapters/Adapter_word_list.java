@@ -133,11 +133,11 @@ public class Adapter_word_list extends BaseAdapter {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // itemView supplies the context because the listener's own view parameter
                     // hides the outer one.
-                    Intent toImgPri = new Intent(itemView.getContext(), PreviewImageActivity.class);
+                    Intent previewIntent = new Intent(itemView.getContext(), PreviewImageActivity.class);
                     // The tapped thumbnail's path is passed to the preview under the key
                     // "imagePath".
-                    toImgPri.putExtra("imagePath",ad.data.get(position));
-                    itemView.getContext().startActivity(toImgPri);
+                    previewIntent.putExtra("imagePath",ad.data.get(position));
+                    itemView.getContext().startActivity(previewIntent);
                 }
             });
         }

@@ -62,17 +62,17 @@ public class Adapter_word_list_preview_image extends BaseAdapter{
         // The size from E.dip2px is used for both sides, so every thumbnail is square.
         int eWidth = E.dip2px(itemView.getContext(),30);
         int eHeight = eWidth;
-        ImageView imageID = itemView.findViewById(R.id.imageViewID);
+        ImageView imageView = itemView.findViewById(R.id.imageViewID);
         if (filePath!=null && (filePath.startsWith("http://")|| filePath.startsWith("https://"))){
             Picasso.get()
                     .load(filePath)
                     .resize(eWidth,eHeight)
-                    .into(imageID);
+                    .into(imageView);
         } else {
             Picasso.get()
                     .load(new File(filePath))
                     .resize(eWidth,eHeight)
-                    .into(imageID);
+                    .into(imageView);
         }
         return itemView;
     }
