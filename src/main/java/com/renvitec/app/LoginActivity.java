@@ -75,17 +75,17 @@ public class LoginActivity extends AppCompatActivity {
         Log.d("LoginActivity", "loginButtonClick: username=" + username + ", password length=" + password.length());
         api_login.login(username, password, imageCode, new ActionT<ResultLogin>() {
             @Override
-            public void onAction(ResultLogin p) {
+            public void onAction(ResultLogin result) {
                 // The token itself stays out of the log; only whether one came is written.
-                Log.d("LoginActivity", "onAction: state=" + p.state + ", msg=" + p.msg + ", token=" + (p.token != null ? "set" : "null"));
+                Log.d("LoginActivity", "onAction: state=" + result.state + ", msg=" + result.msg + ", token=" + (result.token != null ? "set" : "null"));
                 // Any state other than 1 is a failure. The typed code is cleared and a new image
                 // fetched, so the next attempt does not resend the old code.
-                if(p.state != 1){
+                if(result.state != 1){
                     imageCodeBox.setText("");
-                    Log.e("LoginActivity", "Login failed: " + p.msg);
+                    Log.e("LoginActivity", "Login failed: " + result.msg);
                     new Dialog_MessageBox(LoginActivity.this)
                             .setTitle("提示")
-                            .setMessage(p.msg)
+                            .setMessage(result.msg)
                             .show();
                     reloadImage();
                     return;
@@ -93,11 +93,11 @@ public class LoginActivity extends AppCompatActivity {
                 Log.d("LoginActivity", "Login success, saving token...");
                 // Kept both in memory and in Config. MainActivity reads the Config values on the
                 // next launch to skip this screen. The password is not stored here.
-                App.userFrom.token = p.token;
-                App.userFrom.username = p.username;
-                Config.setToken(p.token);
-                Config.setRefreshToken(p.refreshToken);
-                Config.setUsername(p.username);
+                App.userFrom.token = result.token;
+                App.userFrom.username = result.username;
+                Config.setToken(result.token);
+                Config.setRefreshToken(result.refreshToken);
+                Config.setUsername(result.username);
                 // HomeActivity opens only after reloadInfo reports YES. NO and NULL show a message
                 // and stay here. This activity is not finished, so back from HomeActivity returns
                 // to it.
@@ -144,12 +144,12 @@ public class LoginActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ResultGetImageCode p = api_login.getLoginImageCode();
-                Log.d("LoginActivity", "imageCode state="+p.state+" msg="+p.msg);
+                ResultGetImageCode result = api_login.getLoginImageCode();
+                Log.d("LoginActivity", "imageCode state="+result.state+" msg="+result.msg);
                 new ToMainThread(new Action() {
                     @Override
                     public void onAction() {
-                        ((ImageView)findViewById(R.id.imageViewCodeID)).setImageBitmap(p.bitmap);
+                        ((ImageView)findViewById(R.id.imageViewCodeID)).setImageBitmap(result.bitmap);
                     }
                 });
             }

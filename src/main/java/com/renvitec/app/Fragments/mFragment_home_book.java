@@ -225,10 +225,10 @@ public class mFragment_home_book extends Fragment {
                             // The item is looked up by the position captured at long-press, at the
                             // moment the user confirms.
                             controller_word_class.del(adapter_word_class.getItem(position).sign, adapter_word_class.getItem(position).username, new ActionT<wordResult>() {
-                                @Override public void onAction(wordResult p1) throws IllegalAccessException, IllegalArgumentException {
+                                @Override public void onAction(wordResult result) throws IllegalAccessException, IllegalArgumentException {
                                     dialog_Loading.dismiss();//显示完成
-                                    if(!p1.ok) {
-                                        Toaster.show("删除失败: "+ (p1.errorMeg !=null?p1.errorMeg:"未知错误"));
+                                    if(!result.ok) {
+                                        Toaster.show("删除失败: "+ (result.errorMeg !=null?result.errorMeg:"未知错误"));
                                     }
                                 }
                             });
