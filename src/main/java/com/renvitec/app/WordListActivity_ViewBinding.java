@@ -32,69 +32,69 @@ public class WordListActivity_ViewBinding implements Unbinder {
         this.target = wordListActivity;
         // findRequiredView throws when the id is absent from the view tree, and the quoted
         // description goes into that error message.
-        View findRequiredView = Utils.findRequiredView(view, R.id.listViewID, "field 'listView', method 'onListItemClick', and method 'onListItemLongClick'");
-        wordListActivity.listView = Utils.castView(findRequiredView, R.id.listViewID, "field 'listView'", ListView.class);
-        this.view7f080153 = findRequiredView;
-        ((AdapterView) findRequiredView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        View listView = Utils.findRequiredView(view, R.id.listViewID, "field 'listView', method 'onListItemClick', and method 'onListItemLongClick'");
+        wordListActivity.listView = Utils.castView(listView, R.id.listViewID, "field 'listView'", ListView.class);
+        this.view7f080153 = listView;
+        ((AdapterView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int i, long j) {
-                wordListActivity.onListItemClick(i);
+            public void onItemClick(AdapterView<?> adapterView, View view2, int position, long id) {
+                wordListActivity.onListItemClick(position);
             }
         });
-        ((AdapterView) findRequiredView).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        ((AdapterView) listView).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view2, int i, long j) {
-                wordListActivity.onListItemLongClick(i);
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view2, int position, long id) {
+                wordListActivity.onListItemLongClick(position);
                 // Returning true consumes the long press, so a plain item click is not also
                 // delivered for the same touch.
                 return true;
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.moreID_1, "method 'moreClick'");
-        this.view7f08017e = findRequiredView2;
+        View moreView = Utils.findRequiredView(view, R.id.moreID_1, "method 'moreClick'");
+        this.view7f08017e = moreView;
         // DebouncingOnClickListener ignores a second click that arrives before the first has been
         // handled, so a quick double tap fires once.
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        moreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.moreClick(view2);
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.backID, "method 'backClick'");
-        this.view7f080060 = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View backView = Utils.findRequiredView(view, R.id.backID, "method 'backClick'");
+        this.view7f080060 = backView;
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.backClick();
             }
         });
-        View findRequiredView4 = Utils.findRequiredView(view, R.id.searchID, "method 'searchBarClick'");
-        this.view7f080207 = findRequiredView4;
-        findRequiredView4.setOnClickListener(new DebouncingOnClickListener() {
+        View searchView = Utils.findRequiredView(view, R.id.searchID, "method 'searchBarClick'");
+        this.view7f080207 = searchView;
+        searchView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.searchBarClick();
             }
         });
-        View findRequiredView5 = Utils.findRequiredView(view, R.id.selectAllID, "method 'selectAllClick'");
-        this.view7f080217 = findRequiredView5;
-        findRequiredView5.setOnClickListener(new DebouncingOnClickListener() {
+        View selectAllView = Utils.findRequiredView(view, R.id.selectAllID, "method 'selectAllClick'");
+        this.view7f080217 = selectAllView;
+        selectAllView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.selectAllClick(view2);
             }
         });
-        View findRequiredView6 = Utils.findRequiredView(view, R.id.menu_moreID, "method 'selectAllClick'");
-        this.view7f080173 = findRequiredView6;
-        findRequiredView6.setOnClickListener(new DebouncingOnClickListener() {
+        View menuMoreView = Utils.findRequiredView(view, R.id.menu_moreID, "method 'selectAllClick'");
+        this.view7f080173 = menuMoreView;
+        menuMoreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.selectAllClick(view2);
             }
         });
-        View findRequiredView7 = Utils.findRequiredView(view, R.id.saveID_1, "method 'selectAllClick'");
-        this.view7f0801fb = findRequiredView7;
-        findRequiredView7.setOnClickListener(new DebouncingOnClickListener() {
+        View saveView = Utils.findRequiredView(view, R.id.saveID_1, "method 'selectAllClick'");
+        this.view7f0801fb = saveView;
+        saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view2) {
                 wordListActivity.selectAllClick(view2);
