@@ -109,7 +109,6 @@ public class WordListCreateActivity extends AppCompatActivity {
         Dialog_Loading dialog = new Dialog_Loading(this);
         dialog.title = "保存中...";
         dialog.show();
-        labelText.getText().toString();
 
         JsonFormatList jsonData = editText.getValue();
         // copy picked images into the local image directory
