@@ -64,9 +64,7 @@ public class WordListCreateActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         getWindow().setStatusBarColor(Color.parseColor("#FAFAFA"));
-        View decorView = getWindow().getDecorView();
-        int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(flag);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         String sign = getIntent().getStringExtra("classSign");
         String username = getIntent().getStringExtra("username");
@@ -111,7 +109,6 @@ public class WordListCreateActivity extends AppCompatActivity {
         Dialog_Loading dialog = new Dialog_Loading(this);
         dialog.title = "保存中...";
         dialog.show();
-        labelText.getText().toString();
 
         JsonFormatList jsonData = editText.getValue();
         // copy picked images into the local image directory
