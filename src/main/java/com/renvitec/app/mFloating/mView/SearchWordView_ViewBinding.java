@@ -19,9 +19,9 @@ import com.renvitec.app.R;
 public class SearchWordView_ViewBinding implements Unbinder {
   private SearchWordView target;
 
-  private View iconBackView;
+  private View view2131230994;
 
-  private View wordListView;
+  private View view2131231413;
 
   @UiThread
   public SearchWordView_ViewBinding(SearchWordView target) {
@@ -34,7 +34,7 @@ public class SearchWordView_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.icon_backID, "method 'cancelClick'");
-    iconBackView = view;
+    view2131230994 = view;
     // ButterKnife's debouncing listener ignores repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class SearchWordView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.wordListViewID, "method 'listItemClick'");
-    wordListView = view;
+    view2131231413 = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -61,9 +61,9 @@ public class SearchWordView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    iconBackView.setOnClickListener(null);
-    iconBackView = null;
-    ((AdapterView<?>) wordListView).setOnItemClickListener(null);
-    wordListView = null;
+    view2131230994.setOnClickListener(null);
+    view2131230994 = null;
+    ((AdapterView<?>) view2131231413).setOnItemClickListener(null);
+    view2131231413 = null;
   }
 }
