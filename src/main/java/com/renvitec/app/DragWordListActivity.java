@@ -95,7 +95,7 @@ public class DragWordListActivity extends AppCompatActivity {
             ImageView textIconID = v.findViewById(R.id.textIconID);
             // An item counts as an image item when images still has characters after every "|" is
             // removed. For example, "a.png|" gives true and "||" gives false.
-            boolean isImage = getItem(position).images.replaceAll("\\"+"|","").length()>0?true:false;
+            boolean isImage = getItem(position).images.replaceAll("\\"+"|","").length()>0;
             textIconID.setImageResource(isImage?R.mipmap.ic_image1:R.mipmap.ic_text);
             labelText.setText(getItem(position).label);
             valueText.setText(getItem(position).texts);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Adapter_word_class extends BaseAdapter {
-    private List<DataWordClass> data = new ArrayList<>();;
+    private List<DataWordClass> data = new ArrayList<>();
 
     /**
      * Selection is cleared because its keys are row positions into the old list; returns this so

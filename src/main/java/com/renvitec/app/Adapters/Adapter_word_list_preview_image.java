@@ -19,7 +19,7 @@ import java.util.List;
  * Shows thumbnails for a list of local file paths or web URLs.
  */
 public class Adapter_word_list_preview_image extends BaseAdapter{
-    public List<String> data = new ArrayList<>();;
+    public List<String> data = new ArrayList<>();
 
     public Adapter_word_list_preview_image(Context ctx)
     {

@@ -76,7 +76,7 @@ public class Controller_cloud {
         // A null or empty username does nothing, and onOver is not called.
         if (username == null || username.isEmpty() ) return;
 
-        if (isRun)return;;
+        if (isRun)return;
         isRun =true;
         // Order matters: images are collected from the phrases that cloudList has just stored.
         new Thread(new Runnable() {

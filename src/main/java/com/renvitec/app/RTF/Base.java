@@ -186,12 +186,6 @@ public class Base extends AppCompatEditText {
     protected String pathToFilename(String fullFilename) {
         if (!(fullFilename.contains("\\") || fullFilename.contains("/"))) return fullFilename;
         fullFilename = fullFilename.replaceAll("\\\\", "/");
-        fullFilename = fullFilename.replaceAll("\\\\", "/");
-        fullFilename = fullFilename.replaceAll("\\\\\\\\", "/");
-        fullFilename = fullFilename.replaceAll("\\\\\\\\", "/");
-        fullFilename = fullFilename.replaceAll("//", "/");
-        fullFilename = fullFilename.replaceAll("//", "/");
-        fullFilename = fullFilename.replaceAll("//", "/");
 
         return fullFilename.substring(fullFilename.lastIndexOf("/") + 1);
     }
